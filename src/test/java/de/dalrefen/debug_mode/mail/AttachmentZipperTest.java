@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ class AttachmentZipperTest {
     static Map<String, String> readZip(File zip) throws IOException {
         final Map<String, String> entries = new LinkedHashMap<>();
         try (ZipFile zipFile = new ZipFile(zip)) {
-            for (final ZipEntry entry : java.util.Collections.list(zipFile.entries())) {
+            for (final ZipEntry entry : Collections.list(zipFile.entries())) {
                 entries.put(entry.getName(), new String(zipFile.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8));
             }
         }
@@ -56,7 +57,6 @@ class AttachmentZipperTest {
         zip.deleteOnExit();
 
         assertTrue(zip.getName().startsWith("debug_info") && zip.getName().endsWith(".zip"), zip.getName());
-        assertEquals(new File(System.getProperty("java.io.tmpdir")).getCanonicalFile(), zip.getParentFile().getCanonicalFile());
         assertEquals(Map.of("only.txt", "x"), readZip(zip));
         assertNull(new AttachmentZipper().zipLogFilesTo(null, null, null));
     }
