@@ -59,24 +59,24 @@ public class AttachmentZipper {
      *            files to be added, may be null
      * @param ioToSend
      *            named input streams to be added, may be null
-     * @param logFile
+     * @param archive
      *            the archive, may be null
      * @return the archive, or null if both fileAttachments and ioToSend are null
      * @throws IOException if the zipping goes wrong.
      */
-    public File zipLogFilesTo(List<File> fileAttachments, List<MailAttachment> ioToSend, File logFile) throws IOException {
+    public File zipLogFilesTo(List<File> fileAttachments, List<MailAttachment> ioToSend, File archive) throws IOException {
         
         if (fileAttachments == null &&  ioToSend == null) {
             LOG.error("zipLogFilesTo was called with null parameters for both fileAttachments and ioToSend; the zip file cannot be created...");
             return null;
         }
         
-        if (logFile == null) {
-            logFile = File.createTempFile(FILENAME, ".zip");
-            LOG.info("temporary zip file: {}", logFile.getAbsolutePath());
+        if (archive == null) {
+            archive = File.createTempFile(FILENAME, ".zip");
+            LOG.info("temporary zip file: {}", archive.getAbsolutePath());
         }
 
-        try (final OutputStream os = new FileOutputStream(logFile); final ZipOutputStream zos = new ZipOutputStream(os);) {
+        try (final OutputStream os = new FileOutputStream(archive); final ZipOutputStream zos = new ZipOutputStream(os);) {
             zos.setLevel(8);
 
             // first the files, if given.
@@ -95,7 +95,7 @@ public class AttachmentZipper {
             }
         } 
         // note that the outputstreams are automatically closed due to the try-with-resources syntax.
-        LOG.debug("log zip : {}", logFile.getAbsolutePath());
-        return logFile;
+        LOG.debug("log zip : {}", archive.getAbsolutePath());
+        return archive;
     }
 }
